@@ -41,7 +41,7 @@ public class ClearChat extends JavaPlugin implements Listener {
 		if (getConfig().getBoolean("Enabled") == false){
 			getPluginLoader().disablePlugin(this);
 		}
-		else if(getConfig().getBoolean("EnableTitle")){
+		else if(getConfig().getBoolean("EnableTitles")){
 			// The null test comes first so isEnabled is never called on an absent plugin; the
 			// result is only logged.
 			if (getServer().getPluginManager().getPlugin("TitleAPI") != null && getServer().getPluginManager().getPlugin("TitleAPI").isEnabled()) {
