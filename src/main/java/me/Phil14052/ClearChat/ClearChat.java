@@ -60,7 +60,7 @@ public class ClearChat extends JavaPlugin implements Listener {
 				e.setCancelled(true);
 				// %Prefix% is inserted before & is turned into §, so colour codes in the prefix
 				// are converted too.
-				e.getPlayer().sendMessage((getConfig().getString("CantChatMessage").replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§")).replaceAll("%Player%", p.getDisplayName()).replaceAll("&", "§"));
+				e.getPlayer().sendMessage((getConfig().getString("CantChatMessage").replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§")).replace("%Player%", p.getDisplayName()).replaceAll("&", "§"));
 			}
 		}
 	}
@@ -81,7 +81,7 @@ public class ClearChat extends JavaPlugin implements Listener {
 		if(getConfig().getBoolean("MotdMessage")){
 			// The prefix is converted on its own because & has already been replaced in the outer
 			// string before it is inserted.
-			p.sendMessage((getConfig().getString("OnJoinMessage").replaceAll("&", "§").replaceAll("%Prefix%", (getConfig().getString("Prefix")).replaceAll("&", "§")).replaceAll("%Player%", p.getDisplayName())));
+			p.sendMessage((getConfig().getString("OnJoinMessage").replaceAll("&", "§").replaceAll("%Prefix%", (getConfig().getString("Prefix")).replaceAll("&", "§")).replace("%Player%", p.getDisplayName())));
 		}
 	}
 	/**
@@ -89,7 +89,8 @@ public class ClearChat extends JavaPlugin implements Listener {
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String Label, String[] args){
 		if(cmd.getName().equalsIgnoreCase("clearchat")){
-			Player player = (Player) sender;
+			Player player = sender instanceof Player ? (Player) sender : null;
+			String name = player != null ? player.getDisplayName() : sender.getName();
 			if (args.length < 1){
 				sender.sendMessage(getConfig().getString("MenuHeader").replaceAll("&", "§").replaceAll("%Prefix%", (getConfig().getString("Prefix")).replaceAll("&", "§")));
 				sender.sendMessage(getConfig().getString("ClearChatCommandMessage").replaceAll("&", "§").replaceAll("%Prefix%", (getConfig().getString("Prefix")).replaceAll("&", "§")));
@@ -100,27 +101,27 @@ public class ClearChat extends JavaPlugin implements Listener {
 			if(args[0].equalsIgnoreCase("motd")){
 				if(sender.hasPermission("clearchat.motd") || sender.hasPermission("clearchat.*")){
 					if(getConfig().getBoolean("MotdMessage")){
-						sender.sendMessage((getConfig().getString("OnJoinMessage").replaceAll("&", "§").replaceAll("%Prefix%", (getConfig().getString("Prefix")).replaceAll("&", "§")).replaceAll("%Player%", player.getDisplayName())));
+						sender.sendMessage((getConfig().getString("OnJoinMessage").replaceAll("&", "§").replaceAll("%Prefix%", (getConfig().getString("Prefix")).replaceAll("&", "§")).replace("%Player%", name)));
 						return true;
 						}else if(!getConfig().getBoolean("MotdMessage")){
-							sender.sendMessage((getConfig().getString("MotdDisabledMessage").replaceAll("&", "§").replaceAll("%Prefix%", (getConfig().getString("Prefix")).replaceAll("&", "§")).replaceAll("%Player%", player.getName())));
+							sender.sendMessage((getConfig().getString("MotdDisabledMessage").replaceAll("&", "§").replaceAll("%Prefix%", (getConfig().getString("Prefix")).replaceAll("&", "§")).replaceAll("%Player%", sender.getName())));
 							return true;
 							}}else {
 							sender.sendMessage((getConfig().getString("NoPermission").replaceAll("&", "§")));
 							}}
 			// dc is a short alias; the state only flips when chat is currently enabled.
 			if(args[0].equalsIgnoreCase("disablechat") || args[0].equalsIgnoreCase("dc")){
-				if(player.hasPermission("clearchat.disablechat") || player.hasPermission("clearchat.*")){
+				if(sender.hasPermission("clearchat.disablechat") || sender.hasPermission("clearchat.*")){
 					if(ChatDisabled == false){
 						ChatDisabled = true;
 						if(ChatDisabled == true){
-							Bukkit.broadcastMessage((getConfig().getString("DisableChat").replaceAll("%Prefix%", getConfig().getString("Prefix"))).replaceAll("&", "§").replaceAll("%Player%", player.getDisplayName()).replaceAll("&", "§"));
+							Bukkit.broadcastMessage((getConfig().getString("DisableChat").replaceAll("%Prefix%", getConfig().getString("Prefix"))).replaceAll("&", "§").replace("%Player%", name).replaceAll("&", "§"));
 						}else{
 							sender.sendMessage("Disableding chat failed");
 						}
 					}
 					else if(ChatDisabled == true){
-						sender.sendMessage((getConfig().getString("ChatIsDisabled").replaceAll("%Prefix%", getConfig().getString("Prefix"))).replaceAll("&", "§").replaceAll("%Player%", player.getDisplayName()).replaceAll("&", "§"));
+						sender.sendMessage((getConfig().getString("ChatIsDisabled").replaceAll("%Prefix%", getConfig().getString("Prefix"))).replaceAll("&", "§").replace("%Player%", name).replaceAll("&", "§"));
 					}
 				}
 				else{
@@ -134,27 +135,27 @@ public class ClearChat extends JavaPlugin implements Listener {
 					if(ChatDisabled == true){
 						ChatDisabled = false;
 						if(ChatDisabled == false){
-							Bukkit.broadcastMessage((getConfig().getString("EnableChat").replaceAll("%Prefix%", getConfig().getString("Prefix"))).replaceAll("&", "§").replaceAll("%Player%", player.getDisplayName()).replaceAll("&", "§"));
+							Bukkit.broadcastMessage((getConfig().getString("EnableChat").replaceAll("%Prefix%", getConfig().getString("Prefix"))).replaceAll("&", "§").replace("%Player%", name).replaceAll("&", "§"));
 						}else{
 							sender.sendMessage("Enableing chat failed");
 						}}
 					else if(ChatDisabled == false){
-						sender.sendMessage((getConfig().getString("ChatIsEnabled").replaceAll("%Prefix%", getConfig().getString("Prefix"))).replaceAll("&", "§").replaceAll("%Player%", player.getDisplayName()).replaceAll("&", "§"));
+						sender.sendMessage((getConfig().getString("ChatIsEnabled").replaceAll("%Prefix%", getConfig().getString("Prefix"))).replaceAll("&", "§").replace("%Player%", name).replaceAll("&", "§"));
 					}}else{
 					sender.sendMessage((getConfig().getString("NoPermission").replaceAll("&", "§")));
 				}
 			return true;}
 			if(args[0].equalsIgnoreCase("reload")){
-				if(player.hasPermission("clearchat.*") || player.hasPermission("clearchat.reload")){
+				if(sender.hasPermission("clearchat.*") || sender.hasPermission("clearchat.reload")){
 					// Shows the prefix from before the reload, while the next message shows the
 					// reloaded one.
-					player.sendMessage(ChatColor.RED + "Reloading " + (getConfig().getString("Prefix").replaceAll("&", "§")));
+					sender.sendMessage(ChatColor.RED + "Reloading " + (getConfig().getString("Prefix").replaceAll("&", "§")));
 					reloadConfig();
-					player.sendMessage((getConfig().getString("Prefix").replaceAll("&", "§")) + ChatColor.RED + " has been reloaded!");
-					if (getConfig().getBoolean("EnableTitles") == true) {
+					sender.sendMessage((getConfig().getString("Prefix").replaceAll("&", "§")) + ChatColor.RED + " has been reloaded!");
+					if (getConfig().getBoolean("EnableTitles") == true && player != null) {
 						// FadeIn, Stay and FadeOut are in seconds, times 20 ticks per second, so
 						// FadeIn 2 becomes 40 ticks.
-						TitleAPI.sendTitle(player, getConfig().getInt("FadeIn") * 20, getConfig().getInt("Stay") * 20, getConfig().getInt("FadeOut") * 20, (getConfig().getString("ReloadTitle").replaceAll("%Player%", player.getDisplayName())).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"), (getConfig().getString("ReloadSubTitle").replaceAll("%Player%", player.getDisplayName())).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"));
+						TitleAPI.sendTitle(player, getConfig().getInt("FadeIn") * 20, getConfig().getInt("Stay") * 20, getConfig().getInt("FadeOut") * 20, (getConfig().getString("ReloadTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"), (getConfig().getString("ReloadSubTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"));
 					}
 				}else{
 					sender.sendMessage((getConfig().getString("NoPermission").replaceAll("&", "§")));
@@ -206,11 +207,11 @@ public class ClearChat extends JavaPlugin implements Listener {
 				return true;
 			}
 			if(args[0].equalsIgnoreCase("personal")){
-				if(player.hasPermission("clearchat.personal") || player.hasPermission("clearchat.*")){
-					// Clears only this player's chat, sending one line fewer than PersonalLines.
+				if(player != null && (player.hasPermission("clearchat.personal") || player.hasPermission("clearchat.*"))){
+					// Clears only this player's chat, sending PersonalLines blank lines.
 					ClearChatApi.clearChatPersonal(getConfig().getInt("PersonalLines"), player);
 					if (getConfig().getBoolean("EnableTitles") == true) {
-						TitleAPI.sendTitle(player, getConfig().getInt("FadeIn") * 20, getConfig().getInt("Stay") * 20, getConfig().getInt("FadeOut") * 20, (getConfig().getString("PersonalClearChatTitle").replaceAll("%Player%", player.getDisplayName())).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"), (getConfig().getString("PersonalClearChatSubTitle").replaceAll("%Player%", player.getDisplayName())).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"));
+						TitleAPI.sendTitle(player, getConfig().getInt("FadeIn") * 20, getConfig().getInt("Stay") * 20, getConfig().getInt("FadeOut") * 20, (getConfig().getString("PersonalClearChatTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"), (getConfig().getString("PersonalClearChatSubTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"));
 					}
 					// Sent after the clear so the confirmation stays visible below the blank
 					// lines.
@@ -243,11 +244,11 @@ public class ClearChat extends JavaPlugin implements Listener {
 								ClearChatApi.clearChatGlobal(getConfig().getInt("GlobalLines"));
 								if (getConfig().getBoolean("EnableTitles") == true) {
 									for (Player Players: Bukkit.getServer().getOnlinePlayers())
-									TitleAPI.sendTitle(Players, getConfig().getInt("FadeIn") * 20, getConfig().getInt("Stay") * 20, getConfig().getInt("FadeOut") * 20, (getConfig().getString("GlobalAnonymousClearTitle").replaceAll("%Player%", player.getDisplayName())).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"), (getConfig().getString("GlobalAnonymousClearSubTitle").replaceAll("%Player%", player.getDisplayName())).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"));
+									TitleAPI.sendTitle(Players, getConfig().getInt("FadeIn") * 20, getConfig().getInt("Stay") * 20, getConfig().getInt("FadeOut") * 20, (getConfig().getString("GlobalAnonymousClearTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"), (getConfig().getString("GlobalAnonymousClearSubTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"));
 								}
 								// Broadcast after the clear so the notice is not pushed out of
 								// view.
-								Bukkit.broadcastMessage((getConfig().getString("Prefix").replaceAll("&", "§")) + " " + ((getConfig().getString("GlobalAnonymousClearMessage").replaceAll("&", "§")).replaceAll("%Player%", player.getDisplayName())));
+								Bukkit.broadcastMessage((getConfig().getString("Prefix").replaceAll("&", "§")) + " " + ((getConfig().getString("GlobalAnonymousClearMessage").replaceAll("&", "§")).replace("%Player%", name)));
 							}else {
 								sender.sendMessage((getConfig().getString("NoPermission").replaceAll("&", "§")));
 							}
@@ -256,13 +257,13 @@ public class ClearChat extends JavaPlugin implements Listener {
 
 				}else{
 					// Reached with just "global" or with three or more arguments.
-					if(player.hasPermission("clearchat.global") || player.hasPermission("clearchat.*")){
+					if(sender.hasPermission("clearchat.global") || sender.hasPermission("clearchat.*")){
 						ClearChatApi.clearChatGlobal(getConfig().getInt("GlobalLines"));
 						if (getConfig().getBoolean("EnableTitles") == true) {
 							for (Player Players: Bukkit.getServer().getOnlinePlayers())
-							TitleAPI.sendTitle(Players, getConfig().getInt("FadeIn") * 20, getConfig().getInt("Stay") * 20, getConfig().getInt("FadeOut") * 20, (getConfig().getString("GlobalClearChatTitle").replaceAll("%Player%", player.getDisplayName())).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"), (getConfig().getString("GlobalClearChatSubTitle").replaceAll("%Player%", player.getDisplayName())).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"));
+							TitleAPI.sendTitle(Players, getConfig().getInt("FadeIn") * 20, getConfig().getInt("Stay") * 20, getConfig().getInt("FadeOut") * 20, (getConfig().getString("GlobalClearChatTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"), (getConfig().getString("GlobalClearChatSubTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"));
 						}
-						Bukkit.broadcastMessage((getConfig().getString("Prefix").replaceAll("&", "§")) + " " + (getConfig().getString("GlobalClearChatMessage").replaceAll("&", "§")).replaceAll("%Player%", player.getDisplayName()));
+						Bukkit.broadcastMessage((getConfig().getString("Prefix").replaceAll("&", "§")) + " " + (getConfig().getString("GlobalClearChatMessage").replaceAll("&", "§")).replace("%Player%", name));
 					}
 					else{
 						sender.sendMessage((getConfig().getString("NoPermission").replaceAll("&", "§")));

@@ -48,9 +48,9 @@ public class ClearChatTest {
 		return server.getPlayer(name).received;
 	}
 
-	private static void assertCleared(String blank, List<String> received, String... after) {
-		assertEquals(Collections.nCopies(99, blank), received.subList(0, 99));
-		assertEquals(List.of(after), received.subList(99, received.size()));
+	private static void assertCleared(int lines, String blank, List<String> received, String... after) {
+		assertEquals(Collections.nCopies(lines, blank), received.subList(0, lines));
+		assertEquals(List.of(after), received.subList(lines, received.size()));
 	}
 
 	@Test
@@ -66,7 +66,7 @@ public class ClearChatTest {
 	@Test
 	public void joinClearsChatAndShowsTheMotd() {
 		server.console("join Steve");
-		assertCleared("          ", server.getPlayer("Steve").received, PREFIX + " §7Welcome, Steve!");
+		assertCleared(99, "          ", server.getPlayer("Steve").received, PREFIX + " §7Welcome, Steve!");
 	}
 
 	@Test
@@ -138,7 +138,7 @@ public class ClearChatTest {
 	public void personalClearsOnlyThatPlayer() {
 		server.console("join Steve clearchat.personal");
 		server.console("join Alex");
-		assertCleared("                ", type("Steve", "cmd Steve cc personal"), "title: §6Chat cleared / §7for Steve (40, 60, 40 ticks)",
+		assertCleared(100, "                ", type("Steve", "cmd Steve cc personal"), "title: §6Chat cleared / §7for Steve (40, 60, 40 ticks)",
 				PREFIX + " §7Your chat was cleared.");
 		assertEquals(List.of(), server.getPlayer("Alex").received);
 	}
@@ -148,13 +148,15 @@ public class ClearChatTest {
 		server.console("join Admin clearchat.global clearchat.global.silent clearchat.global.anonymous");
 		server.console("join Steve");
 		String blank = "                ";
-		assertCleared(blank, type("Steve", "cmd Admin cc global"), "title: §6Chat cleared / §7by Admin (40, 60, 40 ticks)",
+		assertCleared(100, blank, type("Steve", "cmd Admin cc global"), "title: §6Chat cleared / §7by Admin (40, 60, 40 ticks)",
 				PREFIX + " §7Admin cleared the chat.");
-		assertCleared(blank, type("Steve", "cmd Admin cc global -s"));
-		assertCleared(blank, type("Steve", "cmd Admin cc global -a"), "title: §6Chat cleared / §7by staff (40, 60, 40 ticks)",
+		assertCleared(100, blank, type("Steve", "cmd Admin cc global -s"));
+		assertCleared(100, blank, type("Steve", "cmd Admin cc global -a"), "title: §6Chat cleared / §7by staff (40, 60, 40 ticks)",
 				PREFIX + " §7The chat was cleared.");
-		assertCleared(blank, type("Steve", "cmd Admin cc global -s extra"), "title: §6Chat cleared / §7by Admin (40, 60, 40 ticks)",
+		assertCleared(100, blank, type("Steve", "cmd Admin cc global -s extra"), "title: §6Chat cleared / §7by Admin (40, 60, 40 ticks)",
 				PREFIX + " §7Admin cleared the chat.");
+		assertCleared(100, blank, type("Steve", "cmd CONSOLE cc global"), "title: §6Chat cleared / §7by CONSOLE (40, 60, 40 ticks)",
+				PREFIX + " §7CONSOLE cleared the chat.");
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -36,6 +37,23 @@ public class Server implements PluginManager, PluginLoader {
 	private final Map<String, Plugin> plugins = new LinkedHashMap<>();
 	private final Map<String, Player> players = new LinkedHashMap<>();
 	private final List<Handler> handlers = new ArrayList<>();
+	/** Types commands at the console as CONSOLE, with every permission. */
+	private final CommandSender consoleSender = new CommandSender() {
+		@Override
+		public String getName() {
+			return "CONSOLE";
+		}
+
+		@Override
+		public boolean hasPermission(String permission) {
+			return true;
+		}
+
+		@Override
+		public void sendMessage(String message) {
+			System.out.println("[CONSOLE] " + message);
+		}
+	};
 
 	public Server(File pluginsFolder) {
 		this.pluginsFolder = pluginsFolder;
@@ -82,23 +100,23 @@ public class Server implements PluginManager, PluginLoader {
 					Bukkit.broadcastMessage("<" + words[1] + "> " + String.join(" ", rest));
 				}
 			}
-			case "cmd" -> command(getPlayer(words[1]), words[2], rest.subList(1, rest.size()).toArray(new String[0]));
-			default -> System.out.println("Console lines: join NAME [PERMISSION...] | chat NAME TEXT... | cmd NAME LABEL [ARG...]");
+			case "cmd" -> command("CONSOLE".equals(words[1]) ? consoleSender : getPlayer(words[1]), words[2], rest.subList(1, rest.size()).toArray(new String[0]));
+			default -> System.out.println("Console lines: join NAME [PERMISSION...] | chat NAME TEXT... | cmd NAME|CONSOLE LABEL [ARG...]");
 		}
 	}
 
-	private void command(Player player, String label, String[] args) {
+	private void command(CommandSender sender, String label, String[] args) {
 		for (Plugin plugin : plugins.values()) {
 			if (plugin instanceof JavaPlugin javaPlugin && plugin.isEnabled()) {
 				for (Map.Entry<String, Map<String, Object>> command : javaPlugin.getDescription().getCommands().entrySet()) {
 					if (command.getKey().equals(label) || ((List<?>) command.getValue().getOrDefault("aliases", List.of())).contains(label)) {
-						javaPlugin.onCommand(player, new Command(command.getKey()), label, args);
+						javaPlugin.onCommand(sender, new Command(command.getKey()), label, args);
 						return;
 					}
 				}
 			}
 		}
-		player.sendMessage("Unknown command");
+		sender.sendMessage("Unknown command");
 	}
 
 	private void fire(Object event) {

@@ -2,6 +2,8 @@
 package org.bukkit.command;
 
 public interface CommandSender {
+	String getName();
+
 	void sendMessage(String message);
 
 	boolean hasPermission(String permission);

@@ -15,6 +15,7 @@ public class Player implements CommandSender {
 		this.permissions = permissions;
 	}
 
+	@Override
 	public String getName() {
 		return name;
 	}
