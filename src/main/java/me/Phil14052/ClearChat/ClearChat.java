@@ -76,7 +76,7 @@ public class ClearChat extends JavaPlugin implements Listener {
 		}
 	}
 	@EventHandler
-	public void onPlayerJoin2(PlayerJoinEvent e){
+	public void onPlayerJoinMotd(PlayerJoinEvent e){
 		Player p = e.getPlayer();
 		if(getConfig().getBoolean("MotdMessage")){
 			// The prefix is converted on its own because & has already been replaced in the outer
