@@ -243,8 +243,8 @@ public class ClearChat extends JavaPlugin implements Listener {
 								// still filled in if those texts contain it.
 								ClearChatApi.clearChatGlobal(getConfig().getInt("GlobalLines"));
 								if (getConfig().getBoolean("EnableTitles") == true) {
-									for (Player Players: Bukkit.getServer().getOnlinePlayers())
-									TitleAPI.sendTitle(Players, getConfig().getInt("FadeIn") * 20, getConfig().getInt("Stay") * 20, getConfig().getInt("FadeOut") * 20, (getConfig().getString("GlobalAnonymousClearTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"), (getConfig().getString("GlobalAnonymousClearSubTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"));
+									for (Player onlinePlayer: Bukkit.getServer().getOnlinePlayers())
+									TitleAPI.sendTitle(onlinePlayer, getConfig().getInt("FadeIn") * 20, getConfig().getInt("Stay") * 20, getConfig().getInt("FadeOut") * 20, (getConfig().getString("GlobalAnonymousClearTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"), (getConfig().getString("GlobalAnonymousClearSubTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"));
 								}
 								// Broadcast after the clear so the notice is not pushed out of
 								// view.
@@ -260,8 +260,8 @@ public class ClearChat extends JavaPlugin implements Listener {
 					if(sender.hasPermission("clearchat.global") || sender.hasPermission("clearchat.*")){
 						ClearChatApi.clearChatGlobal(getConfig().getInt("GlobalLines"));
 						if (getConfig().getBoolean("EnableTitles") == true) {
-							for (Player Players: Bukkit.getServer().getOnlinePlayers())
-							TitleAPI.sendTitle(Players, getConfig().getInt("FadeIn") * 20, getConfig().getInt("Stay") * 20, getConfig().getInt("FadeOut") * 20, (getConfig().getString("GlobalClearChatTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"), (getConfig().getString("GlobalClearChatSubTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"));
+							for (Player onlinePlayer: Bukkit.getServer().getOnlinePlayers())
+							TitleAPI.sendTitle(onlinePlayer, getConfig().getInt("FadeIn") * 20, getConfig().getInt("Stay") * 20, getConfig().getInt("FadeOut") * 20, (getConfig().getString("GlobalClearChatTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"), (getConfig().getString("GlobalClearChatSubTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"));
 						}
 						Bukkit.broadcastMessage((getConfig().getString("Prefix").replaceAll("&", "§")) + " " + (getConfig().getString("GlobalClearChatMessage").replaceAll("&", "§")).replace("%Player%", name));
 					}
