@@ -28,7 +28,7 @@ public class ClearChat extends JavaPlugin implements Listener {
 	 * handler and set by disablechat and enablechat.
 	 */
 	public boolean ChatDisabled;
-	ClearChatApi ClearChatApi = new ClearChatApi();
+	ClearChatApi clearChatApi = new ClearChatApi();
 
 	@Override
 	public void onEnable(){
@@ -209,7 +209,7 @@ public class ClearChat extends JavaPlugin implements Listener {
 			if(args[0].equalsIgnoreCase("personal")){
 				if(player != null && (player.hasPermission("clearchat.personal") || player.hasPermission("clearchat.*"))){
 					// Clears only this player's chat, sending PersonalLines blank lines.
-					ClearChatApi.clearChatPersonal(getConfig().getInt("PersonalLines"), player);
+					clearChatApi.clearChatPersonal(getConfig().getInt("PersonalLines"), player);
 					if (getConfig().getBoolean("EnableTitles") == true) {
 						TitleAPI.sendTitle(player, getConfig().getInt("FadeIn") * 20, getConfig().getInt("Stay") * 20, getConfig().getInt("FadeOut") * 20, (getConfig().getString("PersonalClearChatTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"), (getConfig().getString("PersonalClearChatSubTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"));
 					}
@@ -231,7 +231,7 @@ public class ClearChat extends JavaPlugin implements Listener {
 						if(args[1].equalsIgnoreCase("-s")){
 							// Needs clearchat.global.silent, not clearchat.global.
 							if(sender.hasPermission("clearchat.global.silent") || sender.hasPermission("clearchat.*")){
-									ClearChatApi.clearChatGlobal(getConfig().getInt("GlobalLines"));
+									clearChatApi.clearChatGlobal(getConfig().getInt("GlobalLines"));
 							}
 							else{
 								sender.sendMessage((getConfig().getString("NoPermission").replaceAll("&", "§")));
@@ -241,7 +241,7 @@ public class ClearChat extends JavaPlugin implements Listener {
 							if(sender.hasPermission("clearchat.global.anonymous") || sender.hasPermission("clearchat.*")){
 								// Titles and the broadcast use the anonymous texts; %Player% is
 								// still filled in if those texts contain it.
-								ClearChatApi.clearChatGlobal(getConfig().getInt("GlobalLines"));
+								clearChatApi.clearChatGlobal(getConfig().getInt("GlobalLines"));
 								if (getConfig().getBoolean("EnableTitles") == true) {
 									for (Player onlinePlayer: Bukkit.getServer().getOnlinePlayers())
 									TitleAPI.sendTitle(onlinePlayer, getConfig().getInt("FadeIn") * 20, getConfig().getInt("Stay") * 20, getConfig().getInt("FadeOut") * 20, (getConfig().getString("GlobalAnonymousClearTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"), (getConfig().getString("GlobalAnonymousClearSubTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"));
@@ -258,7 +258,7 @@ public class ClearChat extends JavaPlugin implements Listener {
 				}else{
 					// Reached with just "global" or with three or more arguments.
 					if(sender.hasPermission("clearchat.global") || sender.hasPermission("clearchat.*")){
-						ClearChatApi.clearChatGlobal(getConfig().getInt("GlobalLines"));
+						clearChatApi.clearChatGlobal(getConfig().getInt("GlobalLines"));
 						if (getConfig().getBoolean("EnableTitles") == true) {
 							for (Player onlinePlayer: Bukkit.getServer().getOnlinePlayers())
 							TitleAPI.sendTitle(onlinePlayer, getConfig().getInt("FadeIn") * 20, getConfig().getInt("Stay") * 20, getConfig().getInt("FadeOut") * 20, (getConfig().getString("GlobalClearChatTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"), (getConfig().getString("GlobalClearChatSubTitle").replace("%Player%", name)).replaceAll("%Prefix%", getConfig().getString("Prefix")).replaceAll("&", "§"));
